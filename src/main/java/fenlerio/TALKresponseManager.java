@@ -1,0 +1,72 @@
+package fenlerio;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+import bribezo.DOerror;
+import bribezo.DOrequest;
+import bribezo.DOresponse;
+
+public class TALKresponseManager
+{
+  private static TALKresponseManager m_trm = new TALKresponseManager();
+  private Vector<TALKresponseListener> m_vctListeners = new Vector<TALKresponseListener>();
+
+  public static TALKresponseManager getInstance()
+  {
+    return m_trm;
+  }
+
+  public void sendResponse(DOrequest d)
+  {
+    DOresponse dor = new DOresponse(d);
+    fireResponse(dor);
+  }
+
+  public void sendResponse(DOrequest d, String packetId) {
+    DOresponse dor = new DOresponse(d);
+    // Only this overload sets a packet id on the response.
+    dor.setPacketId(packetId);
+
+    fireResponse(dor);
+  }
+
+  public void sendResponse(DOresponse d)
+  {
+    fireResponse(d);
+  }
+
+  public void sendError(DOrequest request, String errorText)
+  {
+    DOerror doe = new DOerror(errorText, request);
+
+    fireErrorResponse(doe);
+  }
+
+  private void fireResponse(DOresponse d)
+  {
+    Iterator it = m_vctListeners.iterator();
+
+    while (it.hasNext()) {
+      ((TALKresponseListener)it.next()).requestResponse(d);
+    }
+    // The response's own listener is called last, after every shared listener; if it is also
+    // shared, it runs twice.
+    if (d.getResponseListener() != null)
+      d.getResponseListener().requestResponse(d);
+  }
+
+  /**
+   * Same order as fireResponse: shared listeners first, then the error's own listener.
+   */
+  private void fireErrorResponse(DOerror e)
+  {
+    Iterator it = m_vctListeners.iterator();
+
+    while (it.hasNext()) {
+      ((TALKresponseListener)it.next()).requestError(e);
+    }
+    if (e.getResponseListener() != null)
+      e.getResponseListener().requestError(e);
+  }
+}
