@@ -28,6 +28,7 @@ extends DObase
 	
 	public DOqueue( String id, String servInstID )
 	{
+		this();
 		this.setId( id );
 		this.setInstanceID( servInstID );
 		// The id doubles as the queue type, so it must be a decimal integer. Otherwise
@@ -181,8 +182,8 @@ extends DObase
 	} 
 
 	/**
-	 * "*" empties the queue first. The search that follows then finds nothing to remove. With
-	 * duplicate IDs, only the last match is removed. A null elementID throws NullPointerException.
+	 * "*" empties the queue and reports true. With duplicate IDs, only the last match is removed.
+	 * A null elementID throws NullPointerException.
 	 */
 	public boolean removeElement( String elementID )
 	{
@@ -190,6 +191,7 @@ extends DObase
 		if( elementID.equals( "*" ) )
 		{
 			m_alQueue.clear();
+			return true;
 		}
 
 		for( QueueElement qe : m_alQueue )
@@ -231,7 +233,7 @@ extends DObase
 
 	public boolean setElementWithOper( int position, String operID )
 	{
-		QueueElement qe = m_alQueue.get( position );
+		QueueElement qe = getQueueElement( position );
 		if( qe == null )
 		{
 			return false;
@@ -265,7 +267,7 @@ extends DObase
 
 	/**
 	 * Each overload fills the fields of one queue type. It returns false and changes nothing on
-	 * any other type. The position must be a valid index or get throws.
+	 * any other type. The position must be a valid index.
 	 */
 	public boolean updateElement( 
 		String elementID, int position, String time, String servInstID, String roomID, String userInstID, String userName, 
@@ -360,8 +362,15 @@ extends DObase
 		return m_alQueue.size();
 	}
 
+	/**
+	 * An empty slot, a position outside the list, gives null.
+	 */
 	public QueueElement getQueueElement( int position )
 	{
+		if( position < 0 || position >= m_alQueue.size() )
+		{
+			return null;
+		}
 		return m_alQueue.get( position );
 	}
 
@@ -576,11 +585,11 @@ extends DObase
 		@Override
 		public boolean isDataFlavorSupported( DataFlavor flavor )
 		{
-			// Accepts stringFlavor, or any flavor whose default representation class is
-			// QueueElement.
-			if( flavor == DataFlavor.stringFlavor 
+			// Accepts stringFlavor, or any flavor whose representation class is QueueElement, as
+			// getTransferData serves them.
+			if( flavor.equals( DataFlavor.stringFlavor )
 					||
-					flavor.getDefaultRepresentationClass().equals( DOqueue.QueueElement.class )
+					flavor.getRepresentationClass().equals( DOqueue.QueueElement.class )
 			)
 			{
 				return true;

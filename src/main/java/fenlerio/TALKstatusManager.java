@@ -71,6 +71,9 @@ public class TALKstatusManager {
 				else {
 					dor.addUserInst(d.getInstanceID());
 				}
+				DOservice dos = m_hmServices.get(servInstID);
+				if (dos != null)
+					dos.addUserID(d.getInstanceID());
 			}
 		}
 		else if(d instanceof DOservice) {
@@ -221,6 +224,9 @@ public class TALKstatusManager {
 				else {
 					dor.removeUserInst(d.getInstanceID());
 				}
+				DOservice dos = m_hmServices.get(servInstID);
+				if (dos != null)
+					dos.removeUserID(d.getInstanceID());
 			}
 			
 			// The agent mapping goes with the user, so getServiceUserWithAgentId returns null
@@ -235,6 +241,7 @@ public class TALKstatusManager {
 		
 			DOservice dos = (DOservice) d;
 			for (DOuser ouser : getServiceUsers(dos.getInstanceID())) {
+				remove(ouser);
 			}
 			m_hmServices.remove(((DObase)d).getInstanceID());	
 			
@@ -259,7 +266,7 @@ public class TALKstatusManager {
 			}
 		}
 		else if(d instanceof DOorg)
-			m_hmOrgs.remove(((DObase)d).getInstanceID());		
+			m_hmOrgs.remove(((DObase)d).getID());		
 		
 		fireRemove(d);	
 	}
@@ -433,7 +440,7 @@ public class TALKstatusManager {
 			// notify room listeners of updated room
 			if (d instanceof DOroom) {
 				for (TALKstatusListener tsl : m_vctRoomListeners) {
-					tsl.addRTObject(d);
+					tsl.updateRTObject(d);
 				}
 		
 			}
@@ -499,7 +506,7 @@ public class TALKstatusManager {
 			// notify room listeners of removed room
 			if (d instanceof DOroom) {
 				for (TALKstatusListener tsl : m_vctRoomListeners) {
-					tsl.addRTObject(d);
+					tsl.removeRTObject(d);
 				}
 			}
 			

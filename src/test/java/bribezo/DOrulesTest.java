@@ -2,8 +2,11 @@ package bribezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.datatransfer.DataFlavor;
 
 import org.junit.Test;
 
@@ -151,5 +154,20 @@ public class DOrulesTest
 		assertTrue(dor.isDialExtraRoom());
 		dor.setRoomType("x");
 		assertEquals(DOroom.UNK, dor.getRoomType());
+	}
+
+	@Test
+	public void queueElementServesTheFlavoursItListsAndEmptySlotsAreNull() throws Exception
+	{
+		DOqueue doq = new DOqueue("2", "s1");
+		assertNull(doq.getQueueElement(0));
+		assertFalse(doq.setElementWithOper(0, "op"));
+
+		doq.newQueueElement("A", 0, "t");
+		DOqueue.QueueElement qe = doq.getQueueElement(0);
+		for (DataFlavor flavor : qe.getTransferDataFlavors()) {
+			assertTrue(qe.isDataFlavorSupported(flavor));
+			assertNotNull(qe.getTransferData(flavor));
+		}
 	}
 }

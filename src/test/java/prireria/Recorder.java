@@ -43,13 +43,20 @@ class Recorder implements TALKstatusListener, TALKresponseListener
 	/** Waits up to 5 s for an event that starts with the text, and returns it. */
 	String await(String start) throws InterruptedException
 	{
+		return await(start, 1);
+	}
+
+	/** Waits up to 5 s for the n-th event that starts with the text, and returns it. */
+	String await(String start, int n) throws InterruptedException
+	{
 		for (int i = 0; i < 500; i++) {
+			int nSeen = 0;
 			for (String e : events())
-				if (e.startsWith(start))
+				if (e.startsWith(start) && ++nSeen == n)
 					return e;
 			Thread.sleep(10);
 		}
-		fail("no event " + start + " in " + events());
+		fail("no event " + start + " (" + n + ") in " + events());
 		return null;
 	}
 }

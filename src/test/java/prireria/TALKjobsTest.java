@@ -3,6 +3,7 @@ package prireria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import bribezo.DOqueue;
 import bribezo.DOrequest;
 import bribezo.DOuser;
 import fenlerio.TALKrequestManager;
@@ -172,5 +174,153 @@ public class TALKjobsTest
 
 		request("login", "username", "bob", "password", "pw");
 		assertTrue(m_peer.readLine().startsWith("login|"));
+	}
+
+	@Test
+	public void queueStateAndElementsFillTheQueues() throws Exception
+	{
+		assertTrue(m_peer.connect());
+		String s = "S" + m_n;
+
+		request("get_queue_state", "service_instance_id", s, "bool_data", "true");
+		m_peer.reply("ack|<uuid>|" + s + "~2~Helpdesk~e1&t1&" + s + "&1&u5&Ann^e2&t2&" + s + "&2&u6&Ben"
+			+ "|" + s + "~0~Pin~p1&t&" + s + "&1&u7&Pam&3&555&cid"
+			+ "|" + s + "~1~Oper~o1&t&" + s + "&1&u8&Oli&cid"
+			+ "|" + s + "~10~QA~q1&t&u9&Quin&1");
+		m_rec.await("response get_queue_state");
+
+		DOqueue q = m_tsm.getQueue(s, "2");
+		assertEquals(4, q.getType());
+		assertEquals(2, q.getQueueElementCount());
+		assertEquals("Ann", q.getQueueElement(0).getName());
+		assertEquals("e2", q.getQueueElement(1).getID());
+		assertEquals("Ben", q.getQueueElement(1).getName());
+		assertEquals("Pam", m_tsm.getQueue(s, "0").getQueueElement(0).getName());
+		assertEquals("Oli", m_tsm.getQueue(s, "1").getQueueElement(0).getName());
+		assertEquals("Quin", m_tsm.getQueue(s, "10").getQueueElement(0).getName());
+
+		m_peer.send("queue_element|0|" + s + "~2~e3~5~t3&" + s + "&1&u10&Cat");
+		m_rec.await("update DOqueue " + s + "/2");
+		assertEquals("Cat", q.getQueueElement(2).getName());
+	}
+
+	@Test
+	public void removingEveryQueueElementRepublishesTheQueue() throws Exception
+	{
+		assertTrue(m_peer.connect());
+		String s = "S" + m_n;
+
+		m_peer.send("queue_add|0|" + s + "~10~q1~-1~t&u9&Quin&1");
+		m_rec.await("add DOqueue " + s + "/10");
+		m_peer.send("queue_remove|0|" + s + "~10~*");
+		m_rec.await("update DOqueue " + s + "/10");
+		assertTrue(m_tsm.getQueue(s, "10").isEmpty());
+	}
+
+	@Test
+	public void operatorAssistReachesTheInformationListeners() throws Exception
+	{
+		assertTrue(m_peer.connect());
+
+		m_peer.send("operator_assist|0|S" + m_n + "~assist" + m_n + "~1~x~y");
+		m_rec.await("info assist" + m_n);
+	}
+
+	@Test
+	public void memberConnectAndReleaseReachTheStateMemory() throws Exception
+	{
+		assertTrue(m_peer.connect());
+		String op = "OP" + m_n, u = "U" + m_n, m = "M" + m_n;
+		request("login", "username", "bob", "password", "pw");
+		m_peer.reply("ack|<uuid>|" + op + "~" + u);
+		m_rec.await("response login");
+
+		m_peer.send("member_connected|0|" + op + "~" + m + "~ch1~Ann");
+		m_rec.await("info " + m + " operator: Ann is connected to user ID " + m);
+		assertEquals(m, m_tsm.getServiceUser(u).getOpConMemUserID());
+
+		m_peer.send("member_released|0|" + op + "~" + m + "~Ann");
+		m_rec.await("info " + m + " Ann");
+	}
+
+	@Test
+	public void aServiceKeepsTheListOfItsUsers() throws Exception
+	{
+		assertTrue(m_peer.connect());
+		String s = "S" + m_n, u = "U" + m_n, v = "V" + m_n;
+		String room = "svc~" + s + "~1~1~3~0~%s~0~0~0~0~0~~~0~0~0~~Room one";
+		String user = "id~%s~%s~1~c1~Ann~0~1~0~1~0~0~1~~0~~0~~14~x";
+
+		m_peer.send("service_state|0|" + String.format(room, "1"));
+		m_peer.send("user_state|0|" + String.format(user, u, s) + "|" + String.format(user, v, s));
+		m_rec.await("add DOuser " + v);
+		assertEquals(2, m_tsm.getServiceUsers(s).size());
+		assertEquals(2, m_tsm.getUASServiceUsers(s).size());
+
+		m_peer.send("user_state|0|" + String.format(user, v, "T" + m_n));	// v moves to another service
+		m_rec.await("add DOuser " + v, 2);
+		assertEquals(u, m_tsm.getServiceUsers(s).get(0).getInstanceID());
+		assertEquals(1, m_tsm.getServiceUsers(s).size());
+
+		m_peer.send("service_state|0|" + String.format(room, "0"));	// its last room ends
+		m_rec.await("remove DOuser " + u);
+		assertNull(m_tsm.getServiceUser(u));
+		assertNotNull(m_tsm.getServiceUser(v));
+	}
+
+	@Test
+	public void aDialledPartyIsKept() throws Exception
+	{
+		assertTrue(m_peer.connect());
+		String d = "D" + m_n;
+
+		DOrequest dial = request("dial", "service_instance_id", "S" + m_n, "phone_number", "555");
+		m_peer.reply("ack|<uuid>|ch1~" + d);
+		m_rec.await("response dial");
+		assertEquals(d, dial.get(DOrequest.ARG_SERV_USER_ID));
+		assertEquals("555", m_tsm.getServiceUser(d).getPhoneNo());
+		assertEquals("ch1", m_tsm.getServiceUser(d).getChannelID());
+	}
+
+	@Test
+	public void aCreatedServiceKeepsItsRoomsAndRoomListenersHearEachChange() throws Exception
+	{
+		Recorder rooms = new Recorder();
+		m_tsm.addRoomListener(rooms);
+		try {
+			assertTrue(m_peer.connect());
+			String s = "S" + m_n;
+			String room = "42~" + s + "~1~1~3~0~%s~%s~0~0~0~0~~~0~0~0~~Room one";
+
+			request("create_service", "service_id", "42", "room_count", "2");
+			m_peer.reply("ack|<uuid>|" + s + "~1^2");
+			m_rec.await("response create_service");
+			rooms.await("add DOroom " + s + "/2");
+
+			m_peer.send("service_state|0|" + String.format(room, "1", "1"));	// room 1 muted
+			m_rec.await("update DOservice " + s);
+			rooms.await("update DOroom " + s + "/1");
+
+			m_peer.send("service_state|0|" + String.format(room, "0", "1"));	// room 1 ends
+			m_rec.await("update DOservice " + s, 2);
+			rooms.await("remove DOroom " + s + "/1");
+			assertNotNull(m_tsm.getService(s));
+			assertFalse(m_rec.events().contains("remove DOservice " + s + "/42"));
+		}
+		finally {
+			m_tsm.removeRoomListeners(rooms);
+		}
+	}
+
+	@Test
+	public void anOrganisationIsRemoved() throws Exception
+	{
+		assertTrue(m_peer.connect());
+		String org = "ORG" + m_n;
+
+		m_peer.send("channel_info|0|organisation~x~" + org + "~10~3");
+		m_rec.await("add DOorg ");
+		m_tsm.remove(m_tsm.getOrg2(org));
+		assertNull(m_tsm.getOrg2(org));
 	}
 }

@@ -102,6 +102,7 @@ public class PROCresponse extends Thread
 			else if(strRespType.equalsIgnoreCase("queue_remove"))	proc_queue_remove(dor);
 			else if(strRespType.equalsIgnoreCase("queue_element"))	proc_queue_element(dor);
 			else if(strRespType.equalsIgnoreCase("user_audio"))	proc_user_audio(dor);
+			else if(strRespType.equalsIgnoreCase("operator_assist"))	proc_oper_assist(dor);
 			else System.out.println("[PROCresponse::processResp]\tunknown unsolicited response received: " + dor.getResponseType());
 		}
 		else
@@ -676,6 +677,7 @@ public class PROCresponse extends Thread
 			doi.setId(resp[1]);
 			doi.setChannelID(resp[2]);
 			doi.setDisplayName("operator: " + resp[3] + " is connected to user ID " + resp[1]);
+			TALKstatusManager.getInstance().add(doi);
 		}
 
 		// Every operator user of that operator service is given the connected member's user ID.
@@ -686,6 +688,7 @@ public class PROCresponse extends Thread
 				if(dou.isOperator())
 				{
 					dou.setOpConMemUserID(resp[1]);
+					TALKstatusManager.getInstance().update(dou);
 				}
 			}
 		}
@@ -703,6 +706,7 @@ public class PROCresponse extends Thread
 			doi.setOpServInstID(resp[0]);
 			doi.setId(resp[1]);
 			doi.setDisplayName(resp[2]);
+			TALKstatusManager.getInstance().add(doi);
 		}
 	}
 
@@ -722,10 +726,13 @@ public class PROCresponse extends Thread
 				dou = new DOuser();
 				dou.setInstanceID(resp[1]);
 				dou.setId(dor.getMemID());
+				fNew = true;
 			}
 			
 			dou.setChannelID(resp[0]);
 			dou.setPhoneNo(dor.getPhoneNo());
+			if(fNew) tsm.add(dou);
+			else tsm.update(dou);
 			// Written into the request before the ack is forwarded, so the client learns the
 			// channel and service user ID of the dialled party.
 			dor.getRequest().put("channel", resp[0]);
@@ -764,6 +771,7 @@ public class PROCresponse extends Thread
 			for(String id : roomIDs) 
 			{
 				DOroom room = new DOroom(dos.getInstanceID(), id);
+				dos.addRoom(room);
 				tsm.add(room);
 			}
 		}
