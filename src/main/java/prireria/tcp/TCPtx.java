@@ -63,15 +63,16 @@ public class TCPtx extends Thread{
                                 BufferedWriter bw = new  BufferedWriter(new OutputStreamWriter(
                                                 TCPconnection.getConnection().getOutputStream() ));
 
+                                // Registered before the write, so an answer that comes back at
+                                // once finds its request; a failed write takes it off again.
+                                m_cqQueue.putRequest(dor);
                                 // The packet is written as is; no line separator is added.
                                 bw.write(dor.getReqPacket());
                                 // not sure if we want to do this here. temporarility, flush here but options later
                                 bw.flush();
-                                // Registered only after a successful flush, so a failed write
-                                // leaves nothing waiting for a response.
-                                m_cqQueue.putRequest(dor);
                         }
                         catch(IOException ioException){
+                                m_cqQueue.getRequest(dor.getReqPacketID());
                                 System.out.println(ioException.getLocalizedMessage());
                         }
 
