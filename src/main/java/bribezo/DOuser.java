@@ -295,9 +295,10 @@ public class DOuser extends DObase implements Cloneable, Serializable
     //Setter for Phone Number for this user.
     public void setPhoneNo(String PhoneNo)
     {
-    	// A changed number re-arms the one-off MQTT flag. The flag starts as true and is never set
-    	// to false in this class.
-    	if (!m_strPhoneNo.equals(PhoneNo))
+    	// A changed number re-arms the one-off MQTT flag; a stored null (a dialled party with no
+    	// number) counts as a different number. The flag starts as true and is never set to false
+    	// in this class.
+    	if (m_strPhoneNo == null || !m_strPhoneNo.equals(PhoneNo))
     	{
     		setSendMqttOneOffInfo(true);
     	}

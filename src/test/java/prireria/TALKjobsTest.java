@@ -280,6 +280,14 @@ public class TALKjobsTest
 		assertEquals(d, dial.get(DOrequest.ARG_SERV_USER_ID));
 		assertEquals("555", m_tsm.getServiceUser(d).getPhoneNo());
 		assertEquals("ch1", m_tsm.getServiceUser(d).getChannelID());
+
+		String e = "E" + m_n;	// dial_team has no phone number; the party's next user_state gives one
+		request("dial_team", "service_instance_id", "S" + m_n, "team_id", "7");
+		m_peer.reply("ack|<uuid>|ch2~" + e);
+		m_rec.await("response dial_team");
+		m_peer.send("user_state|0|mem~" + e + "~S" + m_n + "~1~cmd~Ann~0~1~0~0~0~0~0~0~0~0~0~0~3~5551234");
+		m_rec.await("add DOuser " + e, 2);
+		assertEquals("5551234", m_tsm.getServiceUser(e).getPhoneNo());
 	}
 
 	@Test
