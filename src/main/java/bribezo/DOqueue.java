@@ -556,9 +556,9 @@ extends DObase
 			if( flavor.equals( DataFlavor.stringFlavor ) )
 			{
 				return new StringBuilder()
-				.append( "Element ID = " ).append( getName() )
+				.append( "Element ID = " ).append( getID() )
 				.append( " Time added = " ).append( getTime() )
-				.append( " Queue type = " ).append( DOqueue.this.getType() )
+				.append( " Queue type = " ).append( DOqueue.this.getQueueType() )
 				.toString();
 			}
 			else if( flavor.getRepresentationClass().equals( DOqueue.QueueElement.class ) )

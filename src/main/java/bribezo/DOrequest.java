@@ -199,19 +199,18 @@ extends HashMap<String, String>
 	}
 
 	/**
-	 * Equality ignores the map contents. The result is true only when obj is the string "command",
-	 * matched case-insensitively. Any non-String argument throws ClassCastException.
+	 * Two requests are equal when they hold the same keys and values; anything else is not equal.
 	 */
 	@Override
 	public boolean equals(Object obj)
 	{
-		if( ARG_COMMAND == obj )
+		if( this == obj )
 		{
 			return true;
 		}
-		else if( ARG_COMMAND.equalsIgnoreCase( (String)obj )  )
+		else if( obj instanceof DOrequest )
 		{
-			return true;
+			return super.equals( obj );
 		}
 		else
 		{

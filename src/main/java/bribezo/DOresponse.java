@@ -1,7 +1,5 @@
 package bribezo;
 
-import java.util.StringTokenizer;
-
 import fenlerio.TALKresponseListener;
 
 /**
@@ -110,9 +108,8 @@ public class DOresponse
 	}
 
 	/**
-	 * StringTokenizer treats both '\' and '|' as delimiters and skips empty fields. The rejoin
-	 * separator is the two characters backslash and bar. For example, "a|b|c|d" gives "c\|d". A
-	 * packet with fewer than two tokens throws NoSuchElementException.
+	 * A packet of two fields gives the second. A longer one gives everything after the second bar
+	 * as it stands, so "a|b|c|d" gives "c|d"; a packet of one field gives "".
 	 */
 	public String getResponseDetails()
 	{
@@ -123,19 +120,8 @@ public class DOresponse
 		}
 		else
 		{
-			String resp = "";
-			StringTokenizer st = new StringTokenizer( m_strResponsePacket, "\\|" );
-			st.nextToken();
-			st.nextToken();
-			while( st.hasMoreTokens() )
-			{
-				resp += st.nextToken(); 
-				if( st.hasMoreTokens() )
-				{
-					resp += "\\|"; 
-				}
-			}
-			return resp;
+			String[] resp = m_strResponsePacket.split( "\\|", 3 );
+			return resp.length == 3 ? resp[ 2 ] : "";
 		}
 	}
 

@@ -107,9 +107,8 @@ public class DOservice extends DObase implements Cloneable
     }
 
     /**
-     * After super.clone, strings are copied with new String and the rooms list is cloned. The
-     * users vector is the same instance in both objects, so a user added to one shows in the
-     * other.
+     * After super.clone, strings are copied with new String and the users, rooms and queues lists
+     * are cloned, so a user added to one object does not show in the other.
      */
     public Object clone()
     {
@@ -131,7 +130,7 @@ public class DOservice extends DObase implements Cloneable
             dos.setTime(new String(getTime()));
         
         // set the DOservice elements
-        dos.m_vctUsers = getUsers();
+        dos.m_vctUsers = (Vector<String>) m_vctUsers.clone();
         dos.m_nServiceType = this.m_nServiceType;
         dos.setServFull(isServFull());
         dos.setOrgFull(isOrgFull());
@@ -148,6 +147,7 @@ public class DOservice extends DObase implements Cloneable
             dos.m_strTeamDialOperCount = new String(m_strTeamDialOperCount);
         if (m_vctRooms != null )
             dos.m_vctRooms = (Vector<String>) m_vctRooms.clone();
+        dos.m_vctQueues = (Vector<String>) m_vctQueues.clone();
         
         return dos;
     }
@@ -316,7 +316,7 @@ public class DOservice extends DObase implements Cloneable
     
     
     public boolean areQueuesAvailable() {
-        return getQueueIDs().isEmpty();
+        return ! getQueueIDs().isEmpty();
     }
     
     public synchronized Vector<String> getQueueIDs() {

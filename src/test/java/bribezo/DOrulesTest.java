@@ -67,6 +67,14 @@ public class DOrulesTest
 		assertEquals("1", dor.get(DOrequest.ARG_OP_ROOM_ID));
 		assertEquals("room label 0^room label 1^room label 2", dor.get(DOrequest.ARG_SCREEN_NAMES));
 		assertFalse(dor.containsKey(DOrequest.ARG_ROOM_ID));
+
+		DOrequest same = new DOrequest();	// equal by contents, never to a string
+		same.put(DOrequest.ARG_OP_SERV_INST_ID, "op");
+		same.put(DOrequest.ARG_ROOM_COUNT, "3");
+		assertEquals(dor, same);
+		assertFalse(dor.equals(DOrequest.ARG_COMMAND));
+		same.put(DOrequest.ARG_ROOM_ID, "2");
+		assertFalse(dor.equals(same));
 	}
 
 	@Test
@@ -82,7 +90,7 @@ public class DOrulesTest
 		assertEquals("op~user", dor.getResponseDetails());
 
 		dor.setResponsePacket("user_state|0|r1|r2");
-		assertEquals("r1\\|r2", dor.getResponseDetails());
+		assertEquals("r1|r2", dor.getResponseDetails());
 	}
 
 	@Test
@@ -121,6 +129,10 @@ public class DOrulesTest
 		assertFalse(dos.isServFull());
 		dos.setServFull(true);
 		assertTrue(dos.isServFull());
+
+		DOservice copy = (DOservice) dos.clone();	// the copy keeps its own users
+		copy.addUserID("u1");
+		assertTrue(dos.getUsers().isEmpty());
 
 		dos.setTeamDialCommandID("c1");
 		dos.setTeamDialTeamID("t1");

@@ -212,6 +212,7 @@ public class TALKjobsTest
 
 		m_peer.send("queue_add|0|" + s + "~10~q1~-1~t&u9&Quin&1");
 		m_rec.await("add DOqueue " + s + "/10");
+		assertTrue(m_tsm.getService(s).areQueuesAvailable());
 		m_peer.send("queue_remove|0|" + s + "~10~*");
 		m_rec.await("update DOqueue " + s + "/10");
 		assertTrue(m_tsm.getQueue(s, "10").isEmpty());
