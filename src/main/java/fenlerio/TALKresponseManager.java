@@ -17,6 +17,19 @@ public class TALKresponseManager
     return m_trm;
   }
 
+  /**
+   * A shared listener hears every response and error, before the request's own listener.
+   */
+  public synchronized void addListener(TALKresponseListener l)
+  {
+    m_vctListeners.add(l);
+  }
+
+  public synchronized boolean removeListener(TALKresponseListener l)
+  {
+    return m_vctListeners.remove(l);
+  }
+
   public void sendResponse(DOrequest d)
   {
     DOresponse dor = new DOresponse(d);
@@ -43,7 +56,7 @@ public class TALKresponseManager
     fireErrorResponse(doe);
   }
 
-  private void fireResponse(DOresponse d)
+  private synchronized void fireResponse(DOresponse d)
   {
     Iterator it = m_vctListeners.iterator();
 
@@ -59,7 +72,7 @@ public class TALKresponseManager
   /**
    * Same order as fireResponse: shared listeners first, then the error's own listener.
    */
-  private void fireErrorResponse(DOerror e)
+  private synchronized void fireErrorResponse(DOerror e)
   {
     Iterator it = m_vctListeners.iterator();
 

@@ -39,7 +39,7 @@ public class TALKstatusManager {
 	private Vector<DOinformation>  m_vctInformationEvents  = new Vector<DOinformation>();
 	private Vector<DOerror>  	   m_vctErrorEvents  	   = new Vector<DOerror>();
 	
-	public void removeServiceListeners(TALKstatusListener tsl) {
+	public synchronized void removeServiceListeners(TALKstatusListener tsl) {
 		m_vctServiceListeners.remove(tsl);
 	}
 	
@@ -114,25 +114,26 @@ public class TALKstatusManager {
 	}
 	private synchronized void fireInfMessage(DOinformation i) {
 
-		 // One try surrounds the whole loop, so an exception from one listener skips all the
-		 // listeners after it.
-		 try {
-				Iterator<TALKstatusListener> it = m_vctInfListeners.iterator();
-				while(it.hasNext())
-					it.next().informationRTObject(i);
-		    }
-		    catch(Exception e1) {
-		    	System.out.println("[TALKstatusManager::fireInfMessage]\t exception: " + e1.getMessage() );
-		    }
+		 // Each listener has its own try, so an exception from one listener is printed and the
+		 // listeners after it are still told.
+		Iterator<TALKstatusListener> it = m_vctInfListeners.iterator();
+		while(it.hasNext()) {
+			try {
+				it.next().informationRTObject(i);
+			}
+			catch(Exception e1) {
+				System.out.println("[TALKstatusManager::fireInfMessage]\t exception: " + e1.getMessage() );
+			}
+		}
 	}
 
-	public void addInformationListener(TALKstatusListener l) {
+	public synchronized void addInformationListener(TALKstatusListener l) {
 		
 		m_vctInfListeners.add(l);
 		System.out.println("[TALKstatusManager::addInformationListener]\tadding information listener, " + l.getClass() + " count = " + m_vctInfListeners.size() );
 	}
 
-	public void removeInformationListener(TALKstatusListener l) {
+	public synchronized void removeInformationListener(TALKstatusListener l) {
 		
 		m_vctInfListeners.remove(l);
 		System.out.println("[TALKstatusManager::removeInformationListener]\tremoving information listener, " + l.getClass() + " count = " + m_vctInfListeners.size() );
@@ -153,13 +154,13 @@ public class TALKstatusManager {
 		fireErrorMessage(e);
 	}
 
-	public void addErrorListener(TALKstatusListener l) {
+	public synchronized void addErrorListener(TALKstatusListener l) {
 		
 		m_vctErrorListeners.add(l);
 		System.out.println("[TALKstatusManager::addErrorListener]\tadding error listener, " + l.getClass() + " count = " + m_vctErrorListeners.size() );
 	}
 
-	public void removeErrorListener(TALKstatusListener l) {
+	public synchronized void removeErrorListener(TALKstatusListener l) {
 		
 		m_vctErrorListeners.remove(l);
 		System.out.println("[TALKstatusManager::removeErrorListener]\tremoving error listener, " + l.getClass() + " count = " + m_vctErrorListeners.size() );
@@ -371,7 +372,7 @@ public class TALKstatusManager {
 					}
 				}
 				
-				TALKstatusListener l = m_hmRoomUserListeners.get(getRoomKey(dou.getServInstID(), dou.getRoomID()));
+				TALKstatusListener l = dou.getServInstID() == null ? null : m_hmRoomUserListeners.get(getRoomKey(dou.getServInstID(), dou.getRoomID()));
 				if (l != null)
 					l.addRTObject(dou);
 			}
@@ -425,7 +426,7 @@ public class TALKstatusManager {
 					}
 				}
 				
-				TALKstatusListener l = m_hmRoomUserListeners.get(getRoomKey(dou.getServInstID(), dou.getRoomID()));
+				TALKstatusListener l = dou.getServInstID() == null ? null : m_hmRoomUserListeners.get(getRoomKey(dou.getServInstID(), dou.getRoomID()));
 				if (l != null) {
 					l.updateRTObject(dou);
 				}
@@ -469,12 +470,6 @@ public class TALKstatusManager {
 				tsl.removeRTObject(d);
 			}
 			
-			// notify operator listeners of removed operator
-			if (d instanceof DOuser && ((DOuser)d).isOperator()) {			
-				for (TALKstatusListener tsl : m_vctOperListeners) {
-					tsl.removeRTObject(d);
-				}
-			}
 			// user belongs to a service
 			if(d instanceof DOuser) {
 				DOuser dou = (DOuser) d;
@@ -490,12 +485,18 @@ public class TALKstatusManager {
 				
 				// notify service user listeners
 				// is user logged in to a service
-				TALKstatusListener l = m_hmRoomUserListeners.get(getRoomKey(dou.getServInstID(), dou.getRoomID()));
+				TALKstatusListener l = dou.getServInstID() == null ? null : m_hmRoomUserListeners.get(getRoomKey(dou.getServInstID(), dou.getRoomID()));
 				if (l != null) {
 					l.removeRTObject(dou);
 				}
 			}
 	
+			// notify service listeners of removed service
+			if (d instanceof DOservice) {
+				for (TALKstatusListener tsl : m_vctServiceListeners) {
+					tsl.removeRTObject(d);
+				}
+			}
 			// notify organisation listeners of removed organisation
 			if (d instanceof DOorg) {
 				for (TALKstatusListener tsl : m_vctOrgListeners) {
@@ -640,7 +641,7 @@ public class TALKstatusManager {
 			dor.removeListener(l);
 	}
 
-	public void removeRoomListeners(TALKstatusListener tsl) {
+	public synchronized void removeRoomListeners(TALKstatusListener tsl) {
 		
 		m_vctRoomListeners.remove(tsl);
 	}

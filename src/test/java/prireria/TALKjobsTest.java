@@ -245,6 +245,32 @@ public class TALKjobsTest
 	}
 
 	@Test
+	public void removalsReachEachOfTheirListenersOnce() throws Exception
+	{
+		Recorder opers = new Recorder(), services = new Recorder(), own = new Recorder();
+		m_tsm.addOperatorListener(opers);
+		m_tsm.addServiceListener(services);
+		assertTrue(m_peer.connect());
+		String op = "OP" + m_n, u = "U" + m_n;
+		request("login", "username", "bob", "password", "pw");
+		m_peer.reply("ack|<uuid>|" + op + "~" + u);
+		m_rec.await("response login");
+
+		m_tsm.remove(m_tsm.getService(op));	// removes its operator user too
+		services.await("remove DOservice " + op);
+		assertEquals(1, opers.events().stream().filter(e -> e.startsWith("remove DOuser " + u)).count());
+
+		DOuser dou = new DOuser();	// logged in to no service
+		dou.setInstanceID("N" + m_n);
+		dou.setServInstID(null);
+		dou.addListener(own);
+		m_tsm.add(dou);
+		m_tsm.remove(dou);
+		own.await("add DOuser N" + m_n);
+		own.await("remove DOuser N" + m_n);
+	}
+
+	@Test
 	public void aServiceKeepsTheListOfItsUsers() throws Exception
 	{
 		assertTrue(m_peer.connect());
