@@ -258,15 +258,15 @@ public class COMmanager implements TALKrequestListener {
                 m_tcpRX = new TCPrx("RT_TCP_RX", m_lbqResponseQueue, m_qcCache);
                 m_tcpTX = new TCPtx("RT_TCP_TX", m_lbqRequestQueue, m_qcCache);
             } catch (NumberFormatException e1) {
-                System.out.println("[COMmanager::talk]\tException in creating tcp connection ... RTM stopped. exception = " + e1.getCause());
+                System.out.println("[COMmanager::talk]\tException in creating tcp connection ... RTM stopped. exception = " + e1);
                 m_fActive = false;
                 return (m_fActive);
             } catch (UnknownHostException e1) {
-                System.out.println("[COMmanager::talk]\tException in creating tcp connection ... RTM stoppped. exception = " + e1.getCause());
+                System.out.println("[COMmanager::talk]\tException in creating tcp connection ... RTM stoppped. exception = " + e1);
                 m_fActive = false;
                 return (m_fActive);
             } catch (IOException e1) {
-                System.out.println("[COMmanager::talk]\tException in creating tcp connection ... RTM stoppped. exception = " + e1.getCause());
+                System.out.println("[COMmanager::talk]\tException in creating tcp connection ... RTM stoppped. exception = " + e1);
                 m_fActive = false;
                 return (m_fActive);
             }
@@ -290,12 +290,13 @@ public class COMmanager implements TALKrequestListener {
             // code for ending the RTM module
             System.out.println("INFORMATION\t RTM module exiting");
 
-            // Disconnecting requires an earlier talk(true), because m_tcpCon is null until then.
-            // This branch does not wait for the threads to finish.
+            // Without an earlier successful talk(true) there is no connection to drop. This branch
+            // does not wait for the threads to finish.
             m_fActive = false;
 
             try {
-                m_tcpCon.dropConnection();
+                if (m_tcpCon != null)
+                    m_tcpCon.dropConnection();
             } catch (SocketException e) {
                 System.out.println("[COMmanager::talk]\tException in dropping the tcp connection. exception = " + e.getCause());
                 e.printStackTrace();

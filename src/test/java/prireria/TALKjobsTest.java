@@ -18,6 +18,7 @@ import bribezo.DOrequest;
 import bribezo.DOuser;
 import fenlerio.TALKrequestManager;
 import fenlerio.TALKstatusManager;
+import prireria.tcp.TCPconnection;
 
 /** The library's jobs, joined as its caller joins them, against a daemon peer on 127.0.0.1. */
 public class TALKjobsTest
@@ -64,6 +65,8 @@ public class TALKjobsTest
 	{
 		assertTrue(m_peer.connect());
 		assertTrue(COMmanager.isActive());
+		assertTrue(TCPconnection.getConnection().getTcpNoDelay());	// the socket's options are set
+		assertTrue(TCPconnection.getConnection().getKeepAlive());
 		DaemonPeer.stopTalk();
 
 		int nFreePort;
@@ -120,6 +123,10 @@ public class TALKjobsTest
 		request("login", "username", "", "password", "pw");
 		m_peer.reply("nack|<uuid>|no username");
 		m_rec.await("requestError no username");
+
+		request("get_channel_info", "service_instance_id", "S" + m_n);	// a channel info nack has three fields
+		m_peer.reply("nack|<uuid>|service~S" + m_n + "~svc");
+		m_rec.await("requestError service~S" + m_n + "~svc");
 	}
 
 	@Test
@@ -141,6 +148,9 @@ public class TALKjobsTest
 		m_peer.send("user_state|0|" + String.format(user, "1"));
 		m_rec.await("update DOuser " + u + "/id");
 		assertTrue(m_tsm.getServiceUser(u).isMute());
+
+		m_peer.send("command_state|0|c1~team~2~X" + m_n + "~t1|c2~team~0~Y" + m_n + "~t2");	// services not known
+		m_rec.await("info command state change", 2);
 	}
 
 	@Test

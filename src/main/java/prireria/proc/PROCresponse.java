@@ -180,7 +180,8 @@ public class PROCresponse extends Thread
 			dos.setMaxChannel(part[3]);
 			dos.setUserCount(part[4]);
 
-			if(!fCreate) tsm.update(dos);
+			if(fCreate) tsm.add(dos);
+			else tsm.update(dos);
 		}
 		else if(part[0].equalsIgnoreCase("organisation"))
 		{
@@ -415,7 +416,7 @@ public class PROCresponse extends Thread
 					dou.setServInstID(resp[2]);
 					dou.setRoomID(resp[3]);
 
-					if(resp[5].equals("1")) dou.setOpServInstID(resp[2]);
+					if(resp[6].equals("1")) dou.setOpServInstID(resp[2]);
 					fNewUser = true;
 				}
 				else if(!dou.getServInstID().equals(resp[2]))
@@ -520,7 +521,7 @@ public class PROCresponse extends Thread
 				{
 					DOinformation doi = new DOinformation();
 					doi.setId("Participant call released");
-					doi.setDisplayName(resp[4]);
+					doi.setDisplayName(resp[5]);
 					doi.setStatus("Call is complete for participant " + resp[5] + ". Reason: " + resp[16] + ". Dialled number: ");	// 5 = display name
 					doi.setInstanceID(resp[1]);
 
@@ -568,8 +569,11 @@ public class PROCresponse extends Thread
 					if(!dou.isOperator())
 					{
 						DOuser oper = tsm.getServiceUser2(dou.getWithOperatorID());
-						oper.setWithUserID(dou.getInstanceID());
-						tsm.update(oper);
+						if(oper != null)
+						{
+							oper.setWithUserID(dou.getInstanceID());
+							tsm.update(oper);
+						}
 					}
 				}
 			}
@@ -658,7 +662,7 @@ public class PROCresponse extends Thread
 			doi.setIsFromOpServ(resp[2].equals("1"));
 			if(resp[2].equalsIgnoreCase("oncall")) doi.setOperatorConnected(true);
 			else if(resp[2].equalsIgnoreCase("loggedin")) doi.setOperatorLoggedin(true);
-			doi.setDisplayName("operator released: " + resp[3]);
+			doi.setDisplayName("operator released: " + resp[4]);
 
 			TALKstatusManager.getInstance().add(doi);
 		}
@@ -879,9 +883,13 @@ public class PROCresponse extends Thread
 				dos.setId(part[2]);
 			}
 			
-			dos.setMaxChannel(part[3]);
-			dos.setUserCount(part[4]);			
-			if(!fCreate) tsm.update(dos);									
+			// A nack carries no channel counts, so they are set only when the packet has them.
+			if(part.length == 5)
+			{
+				dos.setMaxChannel(part[3]);
+				dos.setUserCount(part[4]);
+			}
+			if(!fCreate) tsm.update(dos);
 		}
 		else if(part[0].equalsIgnoreCase("organisation"))
 		{
@@ -895,8 +903,11 @@ public class PROCresponse extends Thread
 				doo.setId(part[2]);
 			}
 			
-			doo.setMaxChannel(part[3]);
-			doo.setCurrentChannelCount(part[4]);
+			if(part.length == 5)
+			{
+				doo.setMaxChannel(part[3]);
+				doo.setCurrentChannelCount(part[4]);
+			}
 			
 			if(fCreate) tsm.add(doo);
 			else tsm.update(doo);
@@ -918,12 +929,15 @@ public class PROCresponse extends Thread
 		if(resp.length == 1)
 		{
 			DOservice dos = TALKstatusManager.getInstance().getService2(dor.getServiceInstanceID());
-			// The single field is the command ID. It is stored on the service with the request's
-			// team_id and echoed back as command_id.
-			dos.setTeamDialCommandID(resp[0]);
-			dos.setTeamDialTeamID(dor.getRequest().get("team_id"));
+			// The single field is the command ID. It is stored on the service, when the service is
+			// known, with the request's team_id, and echoed back as command_id.
+			if(dos != null)
+			{
+				dos.setTeamDialCommandID(resp[0]);
+				dos.setTeamDialTeamID(dor.getRequest().get("team_id"));
 			
-			TALKstatusManager.getInstance().update(dos);
+				TALKstatusManager.getInstance().update(dos);
+			}
 
 			dor.getRequest().put("command_id", resp[0]);
 		}
@@ -940,9 +954,12 @@ public class PROCresponse extends Thread
 			TALKstatusManager tsm = TALKstatusManager.getInstance();
 			// The user is taken from the request's service user ID, not from the response fields.
 			DOuser dou = tsm.getServiceUser2(dor.getServiceUserID());
-			dou.setOperatorReleased(true);
+			if(dou != null)
+			{
+				dou.setOperatorReleased(true);
 
-			TALKstatusManager.getInstance().update(dou);
+				TALKstatusManager.getInstance().update(dou);
+			}
 		}
 	}
 
@@ -955,12 +972,15 @@ public class PROCresponse extends Thread
 		{
 			TALKstatusManager tsm = TALKstatusManager.getInstance();
 			DOservice dos = tsm.getService2(dor.getServiceInstanceID());
-			// bool_data "true" in any case adds the queue ID to the service, and anything else
+			// bool_data "true" in any case adds the queue ID to a known service, and anything else
 			// removes it. The ID is echoed back as q_id.
-			if(dor.getRequest().get("bool_data").equalsIgnoreCase("true")) dos.addQueueID(resp[0]);
-			else dos.removeQueueID(resp[0]);
+			if(dos != null)
+			{
+				if(dor.getRequest().get("bool_data").equalsIgnoreCase("true")) dos.addQueueID(resp[0]);
+				else dos.removeQueueID(resp[0]);
 
-			TALKstatusManager.getInstance().update(dos);
+				TALKstatusManager.getInstance().update(dos);
+			}
 
 			dor.getRequest().put("q_id", resp[0]);
 		}
@@ -1020,14 +1040,22 @@ public class PROCresponse extends Thread
 
 		if(resp.length == 5)
 		{
+			boolean fNew = false;
 			TALKstatusManager tsm = TALKstatusManager.getInstance();
 
 			DOqueue q = tsm.getQueue(resp[0], resp[1]);
+			if(q == null)
+			{
+				// doesn't appear to exist, create
+				q = new DOqueue(resp[1], resp[0]);
+				fNew = true;
+			}
 			String[] payload = resp[4].split("\\&");
 
 			processPayload(q, resp[2], resp[3], payload);
 			
-			tsm.update(q);
+			if(fNew) tsm.add(q);
+			else tsm.update(q);
 		}
 	}
 
@@ -1262,7 +1290,7 @@ public class PROCresponse extends Thread
 														payload[6], 
 														payload[7])) return false;
 
-					if(payload.length == 9) doq.setElementWithOper(nPosition, payload[7]);
+					if(payload.length == 9) doq.setElementWithOper(nPosition, payload[8]);
 
 					return true;
 				}
@@ -1281,7 +1309,7 @@ public class PROCresponse extends Thread
 														payload[4], 
 														payload[5])) return false;
 
-					if(payload.length == 7) doq.setElementWithOper(nPosition, payload[5]);
+					if(payload.length == 7) doq.setElementWithOper(nPosition, payload[6]);
 
 					return true;
 				}
@@ -1300,7 +1328,7 @@ public class PROCresponse extends Thread
 														payload[3], 
 														payload[4])) return false;
 
-					if(payload.length == 6) doq.setElementWithOper(nPosition, payload[4]);
+					if(payload.length == 6) doq.setElementWithOper(nPosition, payload[5]);
 
 					return true;
 				}
@@ -1319,7 +1347,7 @@ public class PROCresponse extends Thread
 														payload[2], 
 														payload[3].equals("1"))) return false;
 
-					if(payload.length == 5) doq.setElementWithOper(nPosition, payload[3]);
+					if(payload.length == 5) doq.setElementWithOper(nPosition, payload[4]);
 
 					return true;
 				}
@@ -1366,21 +1394,25 @@ public class PROCresponse extends Thread
 				DOservice dos = TALKstatusManager.getInstance().getService2(resp[3]);
 				
 				// An operator count of 0 clears the team dial command and team on the service;
-				// otherwise they are taken from this record.
-				if(Integer.parseInt(resp[2])==0)
+				// otherwise they are taken from this record. A service not known yet is left
+				// alone, and the notice is still given.
+				if(dos != null)
 				{
-					dos.setTeamDialCommandID(null);
-					dos.setTeamDialTeamID(null);
-				}
-				else
-				{
-					dos.setTeamDialCommandID(resp[0]);
-					dos.setTeamDialTeamID(resp[4]);
-				}
+					if(Integer.parseInt(resp[2])==0)
+					{
+						dos.setTeamDialCommandID(null);
+						dos.setTeamDialTeamID(null);
+					}
+					else
+					{
+						dos.setTeamDialCommandID(resp[0]);
+						dos.setTeamDialTeamID(resp[4]);
+					}
 				
-				dos.setTeamDialOperCount(resp[2]);
+					dos.setTeamDialOperCount(resp[2]);
 				
-				tsm.update(dos);
+					tsm.update(dos);
+				}
 				
 				doi.setDisplayName("command state change");
 				doi.setId("command state change");

@@ -50,9 +50,9 @@ public class TCPconnection {
         m_strDaemonAddress = DaemonIP;
         m_strDaemonPort    = DaemonPort;
 
-        // This Socket constructor connects at once and throws on a bad host, a failed connect or a
-        // non-numeric port.
-        m_sktTCPSocket = new Socket(DaemonIP,Integer.parseInt(DaemonPort));
+        // The socket is made unconnected, so that establishConnection sets its options before it
+        // connects. A bad host, a failed connect or a non-numeric port throws from there.
+        m_sktTCPSocket = new Socket();
         this.establishConnection();
     }
 
@@ -61,11 +61,11 @@ public class TCPconnection {
      * Initializes the socket value. sets the appropriate flags.
      * This needs to be better coded for retries.
      */
-    private void establishConnection() {
+    private void establishConnection() throws IOException {
         synchronized (this) {
             // Options such as buffer sizes must be set before connect to take effect, so this
-            // block runs only for a socket that is neither connected nor bound. A socket from the
-            // constructor above is already connected, so it skips here.
+            // block runs only for a socket that is neither connected nor bound, as the
+            // constructor above makes it.
             if (!m_sktTCPSocket.isConnected() && !m_sktTCPSocket.isBound()) {
                 try {
                     // this is going to be a HUGE issue for error handling
@@ -77,20 +77,23 @@ public class TCPconnection {
                     m_sktTCPSocket.setSendBufferSize(m_nSndBuf);
                     m_sktTCPSocket.setSoLinger(m_fLingerOnFlag,m_nLingerDuration);
                     m_sktTCPSocket.setTcpNoDelay(m_fNoDelay);
-                    // Failures below are printed, not rethrown, so the caller cannot tell whether
-                    // this connect happened.
+                    // Failures below are printed and rethrown, so the caller learns that the
+                    // connect failed.
                     m_sktTCPSocket.connect(new InetSocketAddress(m_strDaemonAddress, Integer.parseInt(m_strDaemonPort)),m_nTimeout);
                 }
                 catch (SocketException sktEx) {
                     sktEx.printStackTrace();
+                    throw sktEx;
 
                 }
                 catch (NumberFormatException nfeEx) {
                     nfeEx.printStackTrace();
+                    throw nfeEx;
 
                 }
                 catch (IOException ioException) {
                     ioException.printStackTrace();
+                    throw ioException;
                 }
             }
         }
