@@ -3,11 +3,11 @@ package fenlerio;
 import bribezo.DOerror;
 import bribezo.DOresponse;
 
-public abstract interface TALKresponseListener
+public interface TALKresponseListener
 {
   /**
    * Shared listeners are called before any listener carried by the response.
    */
-  public abstract void requestResponse(DOresponse response);
-  public abstract void requestError(DOerror error);
+  public void requestResponse(DOresponse response);
+  public void requestError(DOerror error);
 }

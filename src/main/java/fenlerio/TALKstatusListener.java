@@ -4,18 +4,18 @@ import bribezo.DObase;
 import bribezo.DOerror;
 import bribezo.DOinformation;
 
-public abstract interface TALKstatusListener
+public interface TALKstatusListener
 {
   /**
    * Add, update and remove all take a DObase; which method is called tells the change.
    */
-  public abstract void addRTObject(DObase object);
+  public void addRTObject(DObase object);
 
-  public abstract void updateRTObject(DObase object);
+  public void updateRTObject(DObase object);
 
-  public abstract void removeRTObject(DObase object);
+  public void removeRTObject(DObase object);
 
-  public abstract void informationRTObject(DOinformation information);
+  public void informationRTObject(DOinformation information);
 
-  public abstract void errorRTObject(DOerror error);
+  public void errorRTObject(DOerror error);
 }
