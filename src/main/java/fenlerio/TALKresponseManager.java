@@ -58,10 +58,10 @@ public class TALKresponseManager
 
   private synchronized void fireResponse(DOresponse d)
   {
-    Iterator it = m_vctListeners.iterator();
+    Iterator<TALKresponseListener> it = m_vctListeners.iterator();
 
     while (it.hasNext()) {
-      ((TALKresponseListener)it.next()).requestResponse(d);
+      it.next().requestResponse(d);
     }
     // The response's own listener is called last, after every shared listener; if it is also
     // shared, it runs twice.
@@ -74,10 +74,10 @@ public class TALKresponseManager
    */
   private synchronized void fireErrorResponse(DOerror e)
   {
-    Iterator it = m_vctListeners.iterator();
+    Iterator<TALKresponseListener> it = m_vctListeners.iterator();
 
     while (it.hasNext()) {
-      ((TALKresponseListener)it.next()).requestError(e);
+      it.next().requestError(e);
     }
     if (e.getResponseListener() != null)
       e.getResponseListener().requestError(e);

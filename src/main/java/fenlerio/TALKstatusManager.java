@@ -55,7 +55,7 @@ public class TALKstatusManager {
 	public void add(DObase d) {
 	
 		if(d instanceof DOuser) {
-			m_hmUsers.put(((DObase)d).getInstanceID(), (DOuser)d);
+			m_hmUsers.put(d.getInstanceID(), (DOuser)d);
 			
 			// add user to service room's logged-in memory if room is indicated
 			String servInstID = ((DOuser)d).getServInstID();
@@ -65,7 +65,7 @@ public class TALKstatusManager {
 			else {
 				// The user is recorded in its room only if the room was added first. Otherwise a
 				// message is printed and the user is kept without a room entry.
-				DOroom dor = (DOroom) m_hmRooms.get(getRoomKey(servInstID, ((DOuser) d).getRoomID()));
+				DOroom dor = m_hmRooms.get(getRoomKey(servInstID, ((DOuser) d).getRoomID()));
 				if (dor ==  null)
 					System.out.println("[TALKstatusManager::add]\tno service room memory available for service instance ID " + servInstID);
 				else {
@@ -85,7 +85,7 @@ public class TALKstatusManager {
 				return;
 			}
 			else
-				m_hmServices.put(((DObase)d).getInstanceID(), (DOservice)d);
+				m_hmServices.put(d.getInstanceID(), (DOservice)d);
 		}
 		else if (d instanceof DOroom) {
 			// A room without both IDs is dropped without any notification. This keeps getRoomKey
@@ -99,7 +99,7 @@ public class TALKstatusManager {
 			m_hmQueues.put(getQueueKey(queue), queue);
 		}
 		else if(d instanceof DOorg) {
-			m_hmOrgs.put(((DObase)d).getID(), (DOorg)d);
+			m_hmOrgs.put(d.getID(), (DOorg)d);
 		}
 		
 		fireAdd(d);
@@ -171,7 +171,7 @@ public class TALKstatusManager {
 		if(d instanceof DOuser) {
 			// The new instance is stored before the agent check. It has a different instance ID
 			// from the one removed below, so removing the old user leaves this entry in place.
-			m_hmUsers.put(((DObase)d).getInstanceID(), (DOuser)d);
+			m_hmUsers.put(d.getInstanceID(), (DOuser)d);
 			
 			DOuser dou = (DOuser) d;
 			if (dou.isAgent()) {
@@ -186,7 +186,7 @@ public class TALKstatusManager {
 						// the user map and its room, fires removal listeners and deletes this
 						// agent's entry from m_hmAgents. The new mapping is put back afterwards,
 						// so it must stay after this call.
-						DOuser old_dou = (DOuser) ((DOuser)m_hmUsers.get(m_hmAgents.get(dou.getAgentId()))).clone();
+						DOuser old_dou = (DOuser) m_hmUsers.get(m_hmAgents.get(dou.getAgentId())).clone();
 						remove(old_dou);
 					}
 					m_hmAgents.put(dou.getAgentId(), dou.getInstanceID());
@@ -197,13 +197,13 @@ public class TALKstatusManager {
 				
 		}
 		else if(d instanceof DOservice)
-			m_hmServices.put(((DObase)d).getInstanceID(), (DOservice)d);	
+			m_hmServices.put(d.getInstanceID(), (DOservice)d);	
 		else if (d instanceof DOroom)
 			m_hmRooms.put(getRoomKey(d.getInstanceID(), d.getID()), (DOroom) d);
 		else if (d instanceof DOqueue)
 			m_hmQueues.put(getQueueKey(d.getInstanceID(), d.getID()), (DOqueue) d);	
 		else if(d instanceof DOorg)
-			m_hmOrgs.put(((DObase)d).getID(), (DOorg)d);
+			m_hmOrgs.put(d.getID(), (DOorg)d);
 		
 		fireUpdate(d);		
 	}
@@ -211,7 +211,7 @@ public class TALKstatusManager {
 	public void remove(DObase d) {
 	
 		if(d instanceof DOuser) {
-			m_hmUsers.remove(((DObase)d).getInstanceID());
+			m_hmUsers.remove(d.getInstanceID());
 			
 			// remove user from service room's logged-in memory
 			String servInstID = ((DOuser)d).getServInstID();
@@ -219,7 +219,7 @@ public class TALKstatusManager {
 				;
 				// not logged in to a service
 			else {
-				DOroom dor = (DOroom) m_hmRooms.get(getRoomKey(servInstID, ((DOuser)d).getRoomID()));
+				DOroom dor = m_hmRooms.get(getRoomKey(servInstID, ((DOuser)d).getRoomID()));
 				if (dor ==  null)
 					;
 				else {
@@ -244,7 +244,7 @@ public class TALKstatusManager {
 			for (DOuser ouser : getServiceUsers(dos.getInstanceID())) {
 				remove(ouser);
 			}
-			m_hmServices.remove(((DObase)d).getInstanceID());	
+			m_hmServices.remove(d.getInstanceID());	
 			
 			System.out.println("[TALKstatusManager::remove]\tfinishing service = " + d.getInstanceID());
 			System.out.println("[TALKstatusManager::remove]\tuser count = " + m_hmUsers.size());
@@ -267,40 +267,40 @@ public class TALKstatusManager {
 			}
 		}
 		else if(d instanceof DOorg)
-			m_hmOrgs.remove(((DObase)d).getID());		
+			m_hmOrgs.remove(d.getID());		
 		
 		fireRemove(d);	
 	}
 	
 	public DOuser getServiceUser(String serviceUserID) {
 		
-		return (DOuser) m_hmUsers.get(serviceUserID);
+		return m_hmUsers.get(serviceUserID);
 	}
 	
 	public DOuser getServiceUserWithAgentId(String agentID) {
 		
 		if (agentID != null)  {
-			String strUserInstID = (String) m_hmAgents.get(agentID);
+			String strUserInstID = m_hmAgents.get(agentID);
 			if (strUserInstID != null)
-				return (DOuser) m_hmUsers.get(strUserInstID);
+				return m_hmUsers.get(strUserInstID);
 		}
 		return null;
 	}
 	
 	public DOservice getService(String servInstID) {
 		
-		return (DOservice) m_hmServices.get(servInstID);
+		return m_hmServices.get(servInstID);
 	}
 
 
 	public synchronized DOuser getServiceUser2(String serviceUserID) {
 		
-		return (DOuser) m_hmUsers.get(serviceUserID);
+		return m_hmUsers.get(serviceUserID);
 	}
 	
 	public synchronized DOservice getService2(String servInstID) {
 		
-		return (DOservice) m_hmServices.get(servInstID);
+		return m_hmServices.get(servInstID);
 	}
 
 	public synchronized void addListener(TALKstatusListener l) {
@@ -475,7 +475,7 @@ public class TALKstatusManager {
 				DOuser dou = (DOuser) d;
 			
 				// user is operator
-				if(((DOuser)d).isOperator()) {
+				if(dou.isOperator()) {
 					@SuppressWarnings("unchecked") Vector<TALKstatusListener> ol = (Vector<TALKstatusListener>) m_vctOperListeners.clone();
 					for (TALKstatusListener tsl : ol)
 					{
@@ -535,7 +535,7 @@ public class TALKstatusManager {
 	public synchronized void addUserListener(String userInstID, TALKstatusListener l) {
 		
 		// A listener already attached to the user is not added again.
-		DOuser dou = (DOuser) m_hmUsers.get(userInstID);
+		DOuser dou = m_hmUsers.get(userInstID);
 		if (dou != null) {
 			// hack to ensure no duplication
 			if (!dou.getListeners().contains(l))
@@ -545,7 +545,7 @@ public class TALKstatusManager {
 	
 	public synchronized void addServiceListener(String serviceInstID, TALKstatusListener l) {
 		
-		DOservice dos = (DOservice) m_hmServices.get(serviceInstID);
+		DOservice dos = m_hmServices.get(serviceInstID);
 		if (dos != null) {
 			// hack to ensure no duplication
 			if (!dos.getListeners().contains(l))
@@ -555,7 +555,7 @@ public class TALKstatusManager {
 
 	public synchronized void addOrgListener(String ID, TALKstatusListener l) {
 		
-		DOorg doo = (DOorg) m_hmOrgs.get(ID);
+		DOorg doo = m_hmOrgs.get(ID);
 		if (doo != null) {
 				doo.addListener(l);
 		}
@@ -622,21 +622,21 @@ public class TALKstatusManager {
 	
 	public void removeUserListener(String userInstID, TALKstatusListener l) {
 		
-		DOuser dou = (DOuser) m_hmUsers.get(userInstID);
+		DOuser dou = m_hmUsers.get(userInstID);
 		if (dou != null)
 			dou.removeListener(l);
 	}
 
 	public void removeServiceListener(String serviceInstID, TALKstatusListener l) {
 		
-		DOservice dos = (DOservice) m_hmServices.get(serviceInstID);
+		DOservice dos = m_hmServices.get(serviceInstID);
 		if (dos != null)
 			dos.removeListener(l);
 	}
 
 	public void removeRoomListener(String userInstID, TALKstatusListener l) {
 		
-		DOroom dor = (DOroom) m_hmRooms.get(userInstID);
+		DOroom dor = m_hmRooms.get(userInstID);
 		if (dor != null)
 			dor.removeListener(l);
 	}
@@ -688,12 +688,12 @@ public class TALKstatusManager {
 
 	public synchronized DOorg getOrg2(String orgID) {
 		
-		return (DOorg) m_hmOrgs.get(orgID);
+		return m_hmOrgs.get(orgID);
 	}
 
 	public void removeOrgListener(String orgID, TALKstatusListener l) {
 		
-		DOorg doo = (DOorg) m_hmOrgs.get(orgID);
+		DOorg doo = m_hmOrgs.get(orgID);
 		if (doo != null)
 			doo.removeListener(l);
 	}
@@ -708,7 +708,7 @@ public class TALKstatusManager {
 				// Every user ID listed by the service must be present in m_hmUsers, or cloning
 				// null throws. Callers get copies, and an empty vector when the service is
 				// unknown.
-				vctServUsers.add((DOuser)((DOuser)m_hmUsers.get(UserID)).clone());
+				vctServUsers.add((DOuser)m_hmUsers.get(UserID).clone());
 			}
 			return vctServUsers;
 		}
@@ -731,7 +731,7 @@ public class TALKstatusManager {
 		DOservice dos = m_hmServices.get(ServInstID);
 		if (dos != null){
 			for (String UserID : dos.getUsers()) {
-				DOuser dou = (DOuser) ((DOuser)m_hmUsers.get(UserID)).clone();
+				DOuser dou = (DOuser) m_hmUsers.get(UserID).clone();
 				// Obsolete users are left out. Otherwise this works like getServiceUsers.
 				if (!dou.isObsolete())
 					vctUASServUsers.add(dou);
@@ -770,7 +770,7 @@ public class TALKstatusManager {
 	public synchronized DOroom getRoom(String servInstID, String roomID) {
 
 		String key = getRoomKey(servInstID, roomID);
-		return (DOroom) m_hmRooms.get(key);
+		return m_hmRooms.get(key);
 	}
 
 	private String getQueueKey(DOqueue queue) {
@@ -788,6 +788,6 @@ public class TALKstatusManager {
 		// Queue keys are built by the same concatenation as room keys, so getRoomKey here yields
 		// the key that getQueueKey stored.
 		String key = getRoomKey(servInstID, queueID);
-		return (DOqueue) m_hmQueues.get(key);
+		return m_hmQueues.get(key);
 	}
 }
