@@ -236,8 +236,7 @@ extends HashMap<String, String>
 	@Override
 	public String toString()
 	{
-		String doreq = new StringBuilder().append( "Request Name: ").append( get( ARG_COMMAND ) ).toString();
-		return doreq;
+		return new StringBuilder().append( "Request Name: ").append( get( ARG_COMMAND ) ).toString();
 	}
 	
 	public boolean isProcessed()

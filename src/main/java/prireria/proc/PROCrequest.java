@@ -779,7 +779,6 @@ public class PROCrequest {
 	 */
 	private UUID getUniqueID() {
 		// Each call returns a fresh version-4 random UUID, so no two requests share an id.
-		UUID UniqueID = java.util.UUID.randomUUID();
-		return UniqueID;
+		return UUID.randomUUID();
 	}
 }

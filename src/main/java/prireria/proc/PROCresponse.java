@@ -1267,8 +1267,7 @@ public class PROCresponse extends Thread
 		if(fNew)
 		{
 			// element doesn't exist, create
-			int pos = doq.newQueueElement(elementID, nPosition, payload[0]);
-			nPosition = pos;
+			nPosition = doq.newQueueElement(elementID, nPosition, payload[0]);
 		}
 
 		switch(nQueueType)
