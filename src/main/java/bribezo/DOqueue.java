@@ -17,13 +17,13 @@ extends DObase
 
 	private ArrayList< QueueElement> m_alQueue = new ArrayList<QueueElement>();
 	/**
-	 * Stays -1, equal to DOrequest.Q_UNK, until setQueueType runs.
+	 * Stays DOrequest.Q_UNK until setQueueType runs.
 	 */
-	private int m_nQueueType = -1;
+	private int m_nQueueType = DOrequest.Q_UNK;
 
 	private DOqueue()
 	{
-		this.setType( 4 );
+		this.setType( QUEUE );
 	}
 	
 	public DOqueue( String id, String servInstID )

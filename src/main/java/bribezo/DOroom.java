@@ -37,7 +37,7 @@ public class DOroom extends DObase
 
 	
 	/**
-	 * Object type 3 is fixed here; DOservice uses 2.
+	 * The object type is fixed to ROOM here.
 	 */
 	public DOroom(String strServiceInstance, String strRoomID)
 	{
@@ -45,7 +45,7 @@ public class DOroom extends DObase
 		
 		setInstanceID(strServiceInstance);
 		setId(strRoomID);
-		setType(3);
+		setType(ROOM);
 	}
 
 	public void setLocked(boolean fLocked)

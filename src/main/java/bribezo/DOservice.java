@@ -35,7 +35,7 @@ public class DOservice extends DObase implements Cloneable
 		
 		//
 		// set our object type
-		setType(2);
+		setType(SERVICE);
 	}
 
     /**
@@ -328,13 +328,13 @@ public class DOservice extends DObase implements Cloneable
      */
     public void addQueueID( String strQueueID ) {
         getQueueIDs().add( strQueueID );
-        if ( strQueueID.equals(Integer.toString(10)) ) { //QA ID is 10
+        if ( strQueueID.equals(Integer.toString(DOrequest.Q_QA)) ) { //QA ID is 10
             m_fQA = true;
         }
     }
     
     public boolean removeQueueID( String strQueueID ) {
-        if( strQueueID.equals(Integer.toString(10)) ) { //QA ID is 10
+        if( strQueueID.equals(Integer.toString(DOrequest.Q_QA)) ) { //QA ID is 10
             m_fQA = false;
         }
         return getQueueIDs().remove(strQueueID);

@@ -106,7 +106,7 @@ public class DOuser extends DObase implements Cloneable, Serializable
         super();
 
         // clone copies this type onto the copy.
-        setType(1); // user type
+        setType(USER);
     }
 
 

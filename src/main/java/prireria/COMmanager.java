@@ -305,9 +305,9 @@ public class COMmanager implements TALKrequestListener {
                 e.printStackTrace();
             }
 
-            // The UI learns that the connection ended through a DOerror with code 1 posted to
-            // TALKstatusManager.
-            DOerror doeEnded = new DOerror("network connection ended", 1);
+            // The UI learns that the connection ended through a DOerror with code SOCKET_CLOSED
+            // posted to TALKstatusManager.
+            DOerror doeEnded = new DOerror("network connection ended", DOerror.SOCKET_CLOSED);
 
             TALKstatusManager.getInstance().add(doeEnded);
         }

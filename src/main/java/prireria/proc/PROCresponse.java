@@ -227,7 +227,7 @@ public class PROCresponse extends Thread
 
 			DOservice dos = new DOservice();
 			dos.setInstanceID(part[0]);
-			dos.setServiceType(14);		// operator service
+			dos.setServiceType(dos.OPERATOR_SERVICE_TYPE_ID);
 			TALKstatusManager.getInstance().add(dos);
 			
 			DOuser dOuser = new DOuser();
@@ -1272,7 +1272,7 @@ public class PROCresponse extends Thread
 
 		switch(nQueueType)
 		{
-			case 0:
+			case DOrequest.Q_PIN_ASSIST:
 			{
 				// Each queue type needs a minimum field count, with the layouts listed above
 				// proc_queue_state. A shorter payload breaks out of the switch and returns false.
@@ -1295,7 +1295,7 @@ public class PROCresponse extends Thread
 				}
 			}
 			break;
-			case 1:
+			case DOrequest.Q_OPER_ASSIST:
 			{
 				if(payload.length >= 6)
 				{
@@ -1314,8 +1314,8 @@ public class PROCresponse extends Thread
 				}
 			}
 			break;
-			case 2:
-			case 3:
+			case DOrequest.Q_CONF_ASSIST:
+			case DOrequest.Q_USER_ASSIST:
 			{
 				if(payload.length >= 5)
 				{
@@ -1334,7 +1334,7 @@ public class PROCresponse extends Thread
 			}
 			break;
 			
-			case 10:
+			case DOrequest.Q_QA:
 			{
 				if(payload.length >= 4)
 				{
@@ -1356,7 +1356,7 @@ public class PROCresponse extends Thread
 			{
 				// Types above 100 are logged as user defined and the rest as reserved. Both return
 				// false without updating the element.
-				if(nQueueType>100) System.out.println("[PROCresponse]\trecieved user defined queue element - not currently handled");
+				if(nQueueType>DOrequest.Q_USER_DEF) System.out.println("[PROCresponse]\trecieved user defined queue element - not currently handled");
 				else System.out.println("[PROCresponse]\trecieved reserved queue element - not currently handled");
 			}
 		}
