@@ -26,7 +26,7 @@ import fenlerio.TALKstatusManager;
  */
 public class COMmanager implements TALKrequestListener {
     // singleton class: implements the TALK interfaces
-    static COMmanager coMmanager = null;
+    static COMmanager m_cm = null;
 
     // true while the comm connection is running
     static boolean m_fActive = false;
@@ -54,12 +54,12 @@ public class COMmanager implements TALKrequestListener {
      * return that same instance.
      */
     public static COMmanager getInstance() {
-        if (coMmanager == null) {
-            coMmanager = new COMmanager();
-            TALKrequestManager.getInstance().setListener(coMmanager); // all uiRequests now asych
+        if (m_cm == null) {
+            m_cm = new COMmanager();
+            TALKrequestManager.getInstance().setListener(m_cm); // all uiRequests now asych
         }
 
-        return (coMmanager);
+        return (m_cm);
     }
 
     public static boolean isActive() {

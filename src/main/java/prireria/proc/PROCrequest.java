@@ -23,18 +23,18 @@ public class PROCrequest {
 	 * Separates the parameters inside the parameter block.
 	 */
 	private final char S_TOKEN = '~';
-	private LinkedBlockingQueue<DOrequest> m_clqQueue = null;
+	private LinkedBlockingQueue<DOrequest> m_lbqQueue = null;
     private boolean m_fTalkState = false;
 
 	/**
 	 * This is the constructor for this class and it takes a reference to a
 	 * <code>LinkedBlockingQueue<code> for necessary queue operations and sets
-	 *  the m_clqQueue variable to this queue.
+	 *  the m_lbqQueue variable to this queue.
 	 */
 	public PROCrequest(LinkedBlockingQueue<DOrequest> queue) {
 		// This is the same queue instance the caller passed in, so anything consuming from it sees
 		// every request built here, in the order it was built.
-		m_clqQueue = queue;
+		m_lbqQueue = queue;
         m_fTalkState = true;
 	}
 
@@ -770,7 +770,7 @@ public class PROCrequest {
 		dor.setReqPacket(strPacket.toString(), uid);
 		// The caller's own DOrequest object is queued, not a copy. If the queue was created with a
 		// capacity and is full, add throws IllegalStateException rather than waiting.
-		m_clqQueue.add(dor);
+		m_lbqQueue.add(dor);
 	}
         
 	/**

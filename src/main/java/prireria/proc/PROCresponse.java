@@ -230,13 +230,13 @@ public class PROCresponse extends Thread
 			dos.setServiceType(dos.OPERATOR_SERVICE_TYPE_ID);
 			TALKstatusManager.getInstance().add(dos);
 			
-			DOuser dOuser = new DOuser();
-			dOuser.setOperator(true);
-			dOuser.setOperatorLoggedin(true);
-			dOuser.setServInstID(part[0]);
-			dOuser.setInstanceID(part[1]);
-			dOuser.setOpServInstID(part[0]);
-			TALKstatusManager.getInstance().add(dOuser);
+			DOuser dou = new DOuser();
+			dou.setOperator(true);
+			dou.setOperatorLoggedin(true);
+			dou.setServInstID(part[0]);
+			dou.setInstanceID(part[1]);
+			dou.setOpServInstID(part[0]);
+			TALKstatusManager.getInstance().add(dou);
 		}
 	}
 	
@@ -624,25 +624,25 @@ public class PROCresponse extends Thread
 			// set the corresponding user to operator - the user may not exist
 			boolean fNew = false;
 			// The operator user may not be known yet, and is then created from this packet.
-			DOuser dOuser = TALKstatusManager.getInstance().getServiceUser2(resp[1]);
-			if(dOuser == null)
+			DOuser dou = TALKstatusManager.getInstance().getServiceUser2(resp[1]);
+			if(dou == null)
 			{
 				// doesn't appear to exist, create
-				dOuser = new DOuser();
-				dOuser.setOperator(true);
-				dOuser.setOperatorLoggedin(resp[2].equalsIgnoreCase("loggedin"));
-				dOuser.setInstanceID(resp[1]);
-				dOuser.setServInstID(resp[0]);
+				dou = new DOuser();
+				dou.setOperator(true);
+				dou.setOperatorLoggedin(resp[2].equalsIgnoreCase("loggedin"));
+				dou.setInstanceID(resp[1]);
+				dou.setServInstID(resp[0]);
 				
 				fNew = true;
 			}
 			
-			dOuser.setChannelID(resp[3]);
-			dOuser.setDisplayName(resp[4]);
-			dOuser.setEvent(resp[2]);
+			dou.setChannelID(resp[3]);
+			dou.setDisplayName(resp[4]);
+			dou.setEvent(resp[2]);
 			
-			if(fNew) TALKstatusManager.getInstance().add(dOuser);
-			else TALKstatusManager.getInstance().update(dOuser);
+			if(fNew) TALKstatusManager.getInstance().add(dou);
+			else TALKstatusManager.getInstance().update(dou);
 		}
 	}
 	

@@ -31,11 +31,11 @@ public class TCPrx extends Thread {
      * Constructor to set the thread name and the queue to put messages on
      *
      * @param  strThreadName thread name for this service
-     * @param  lqbQueue queue for responses
+     * @param  lbqQueue queue for responses
      * @param  qcQueue  queue containing request related to response
      */
-    public TCPrx(String strThreadName, LinkedBlockingQueue <DOresponse   > lqbQueue,QUEUEcommand qcQueue) {
-        m_lbqQueue              = lqbQueue;
+    public TCPrx(String strThreadName, LinkedBlockingQueue <DOresponse   > lbqQueue,QUEUEcommand qcQueue) {
+        m_lbqQueue              = lbqQueue;
         m_strThreadName    = strThreadName;
         m_qcQueue               = qcQueue;
     }

@@ -22,7 +22,7 @@ public class TCPtx extends Thread{
     // shared wait object
     static Object           m_waitObject = null;
     int                     m_nProcessedCount = 0;
-    QUEUEcommand            m_cqQueue = null;
+    QUEUEcommand            m_qcQueue = null;
 
 
 
@@ -30,15 +30,15 @@ public class TCPtx extends Thread{
      * Constructor
      * @param	threadName 	name of thread. assumes the caller will keep up with the names.
      * @param	queue			where to pull messages to send over the wire
-     * @param	commandQeue		where to put messages to deal with when they are sent over the wire
+     * @param	commandQueue		where to put messages to deal with when they are sent over the wire
      */
     public TCPtx(String threadName,LinkedBlockingQueue<DOrequest> queue,
-               QUEUEcommand commandQeue) {
+               QUEUEcommand commandQueue) {
         m_strThreadName=threadName;
         m_lbqQueue  = queue;
         // The wait object is static, so building any TCPtx replaces it for all instances.
         m_waitObject    = new Object();
-        m_cqQueue       = commandQeue;
+        m_qcQueue       = commandQueue;
     }
 
 
@@ -65,14 +65,14 @@ public class TCPtx extends Thread{
 
                                 // Registered before the write, so an answer that comes back at
                                 // once finds its request; a failed write takes it off again.
-                                m_cqQueue.putRequest(dor);
+                                m_qcQueue.putRequest(dor);
                                 // The packet is written as is; no line separator is added.
                                 bw.write(dor.getReqPacket());
                                 // not sure if we want to do this here. temporarility, flush here but options later
                                 bw.flush();
                         }
                         catch(IOException ioException){
-                                m_cqQueue.getRequest(dor.getReqPacketID());
+                                m_qcQueue.getRequest(dor.getReqPacketID());
                                 System.out.println(ioException.getLocalizedMessage());
                         }
 
